@@ -102,8 +102,8 @@ public class Menu implements Screen,Listener {
                     if (game.connector != null) game.connector.showAchievements();
                 }
                 else if (btshare.contain(x,y)) {
-                    // The launcher appends the app link to this text.
-                    if (game.connector != null) game.connector.sharing("Candy Boost");
+                    // The launcher appends the app link to this text, so it ends with a space.
+                    if (game.connector != null) game.connector.sharing("Candy Boost ");
                 }
                 else if (btsetting.contain(x,y)) {
                     dialog.setVisible(true);

@@ -609,7 +609,7 @@ public class Play implements Screen {
      * they beat the saved best.
      */
     private void unlockLevel() {
-        if (this.level.getLevel() < 100) {
+        if (this.level.getLevel() < 100 && Stored.getLevel(this.level.getLevel() + 1) < 0) {
             Stored.setLevel(this.level.getLevel() + 1, 0);
         }
         if (Stored.getLevel(this.level.getLevel()) < this.stars) {

@@ -152,8 +152,10 @@ public class Quest
 			{
 				case 1:
 					time = (int) (level.getColumn() * level.getRow() * 3.0f);
+					break;
 				case 2:
 					move = (int) (level.getColumn() * level.getRow() * 2.5f);
+					break;
 				case 3:
 					if (random.nextBoolean())
 					{
@@ -172,9 +174,11 @@ public class Quest
 					
 						time = (int)(level.getColumn() * 3 * 3.0f);
 					}
+					break;
 				case 4:
 					move = level.getColumn() * level.getRow();
 					score = level.getColumn() * level.getRow() * 10 / 6; 
+					break;
 				case 5:
 					tile = 0;
 					int max = 0;
@@ -200,9 +204,11 @@ public class Quest
 							if (cards[i][j].getFrontValue() == tile) cards[i][j].setHinted(true);
 					
 					time = (int) (max * 3 * 3.0f);
+					break;
 				case 6:
 					pair = level.getColumn() * level.getRow() / 5;
 					move = (int) ((level.getColumn() * level.getRow() / 2) * 2.5f);
+					break;
 				case 7:
 					int temp = 0;
 					for (int i = 0; i < level.getRow(); i++)
@@ -211,6 +217,7 @@ public class Quest
 					
 					candy = random.nextInt(temp) + 1;
 					time = (int) (level.getColumn() * level.getRow() * 3.0f * candy / temp);
+					break;
 				case 8:
 					time = (int) (level.getColumn() * level.getRow() * 3.0f);
 					move = (int) (level.getColumn() * level.getRow() * 2.5f);

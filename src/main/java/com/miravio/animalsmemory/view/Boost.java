@@ -25,7 +25,7 @@ public class Boost {
     private BitmapFont font;
 
     private Array<TextureRegion> textureRegions;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private TextureRegion frame, close;
     private Button btclose;
 

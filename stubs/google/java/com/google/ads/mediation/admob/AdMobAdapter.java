@@ -1,0 +1,5 @@
+// Stand-in for Google's AdMob mediation adapter (not served here): only its class is named.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

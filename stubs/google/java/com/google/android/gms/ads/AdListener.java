@@ -1,0 +1,10 @@
+// Stand-in for Google's ads SDK (not served here): the listener an InterstitialAd calls back.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -14,8 +14,11 @@ import com.miravio.animalsmemory.controller.Menu;
 import com.miravio.animalsmemory.controller.Play;
 import com.miravio.animalsmemory.model.Asset;
 import com.miravio.animalsmemory.model.Card;
+import com.miravio.animalsmemory.model.Level;
 import com.miravio.animalsmemory.model.Quest;
 import com.miravio.animalsmemory.model.Stored;
+import com.miravio.animalsmemory.view.Item;
+import com.miravio.animalsmemory.view.Setting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +127,7 @@ public class JobsTest {
     public void settingsToggleStoredAndBlockTheMenu() throws Exception {
         Menu menu = (Menu) phone.screen();
         phone.tapWorld(605, 425);
-        assertTrue(this.<com.miravio.animalsmemory.view.Setting>get(menu, "dialog").isVisible());
+        assertTrue(this.<Setting>get(menu, "dialog").isVisible());
         phone.tapWorld(638, 768);
         phone.tapWorld(638, 648);
         assertFalse(Stored.hasSound());
@@ -132,10 +136,10 @@ public class JobsTest {
         phone.tapWorld(400, 640);
         assertSame(menu, phone.screen());
         phone.tapWorld(87, 477);
-        assertFalse(this.<com.miravio.animalsmemory.view.Setting>get(menu, "dialog").isVisible());
+        assertFalse(this.<Setting>get(menu, "dialog").isVisible());
         phone.tapWorld(605, 425);
         phone.back();
-        assertFalse(this.<com.miravio.animalsmemory.view.Setting>get(menu, "dialog").isVisible());
+        assertFalse(this.<Setting>get(menu, "dialog").isVisible());
         assertFalse(phone.activity.isFinishing());
     }
 
@@ -186,7 +190,7 @@ public class JobsTest {
         Stored.setLevel(1, 2);
         phone.tapWorld(400, 640);
         Levels levels = (Levels) phone.screen();
-        assertEquals(2, this.<com.miravio.animalsmemory.view.Item[][]>get(levels, "pages")[0][0].getValue());
+        assertEquals(2, this.<Item[][]>get(levels, "pages")[0][0].getValue());
         phone.tapWorld(720, 70);
         assertTrue(this.<boolean[]>get(levels, "ons")[1]);
         phone.tapWorld(80, 70);
@@ -194,7 +198,7 @@ public class JobsTest {
         phone.tapWorld(310, 990);
         assertSame(levels, phone.screen());
         phone.tapWorld(160, 990);
-        assertEquals(1, this.<com.miravio.animalsmemory.model.Level>get(phone.screen(), "level").getLevel());
+        assertEquals(1, this.<Level>get(phone.screen(), "level").getLevel());
         phone.back();
         assertTrue(phone.screen() instanceof Levels);
         phone.tapWorld(720, 1200);
@@ -336,14 +340,14 @@ public class JobsTest {
         winAll(play);
         int shown = log().size();
         phone.tapWorld(235, 395);
-        assertEquals(2, this.<com.miravio.animalsmemory.model.Level>get(phone.screen(), "level").getLevel());
+        assertEquals(2, this.<Level>get(phone.screen(), "level").getLevel());
         assertTrue(log().get(shown).contains("shown"));
 
         play = play(2);
         phone.waitSeconds(61);
         phone.tapWorld(565, 395);
         assertNotSame(play, phone.screen());
-        assertEquals(2, this.<com.miravio.animalsmemory.model.Level>get(phone.screen(), "level").getLevel());
+        assertEquals(2, this.<Level>get(phone.screen(), "level").getLevel());
         play = play(2);
         phone.waitSeconds(61);
         Stored.setNoAds(true);
@@ -353,7 +357,7 @@ public class JobsTest {
         assertEquals(shown, log().size());
 
         play = play(100);
-        java.lang.reflect.Method winning = Play.class.getDeclaredMethod("winning", boolean.class);
+        Method winning = Play.class.getDeclaredMethod("winning", boolean.class);
         winning.setAccessible(true);
         winning.invoke(play, true);
         phone.tapWorld(235, 395);

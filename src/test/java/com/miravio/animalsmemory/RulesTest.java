@@ -328,6 +328,7 @@ public class RulesTest {
     public void winsUnlockTheLevelAndScoreTotalAchievements() throws Exception {
         phone.tapWorld(215, 425); // the leaderboard button signs in
         Stored.setScore(2, 14990);
+        Stored.setLevel(31, 3); // a next level already won keeps its stars
         for (int n : new int[] {1, 30, 60, 100}) {
             Play p = play(n);
             Quest q = field(p, "quest");
@@ -339,6 +340,8 @@ public class RulesTest {
             phone.frame();
             assertTrue((Boolean) field(field(p, "complete"), "win"));
         }
+        assertEquals(3, Stored.getLevel(31));
+        assertEquals(0, Stored.getLevel(61));
         List<String> log = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) log.add(item.msg);
         for (String id : new String[] {"08", "09", "10", "11", "12", "13"})

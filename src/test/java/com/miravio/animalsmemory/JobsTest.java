@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +42,6 @@ public class JobsTest {
         phone = new Phone();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(object);
-    }
-
     private Play play(int level) {
         phone.game().setScreen(new Play((CandyFlash) phone.game(), level));
         phone.tapWorld(400, 545);
@@ -63,7 +55,7 @@ public class JobsTest {
     /** Two visible cards of one pair; with bonus, one of them holds a candy, else neither. */
     private Card[] pair(Play play, boolean bonus) throws Exception {
         List<Card> cards = new ArrayList<>();
-        for (Card[] row : this.<Card[][]>get(play, "cards"))
+        for (Card[] row : RulesTest.<Card[][]>field(play, "cards"))
             for (Card card : row) if (card.isVisible() && card.getBackValue() > 0) cards.add(card);
         for (Card a : cards)
             for (Card b : cards)
@@ -79,8 +71,8 @@ public class JobsTest {
     }
 
     private void winAll(Play play) throws Exception {
-        while (!this.<Boolean>get(play, "completed")) {
-            if (this.<Boolean>get(play, "boosted")) phone.tapWorld(420, 548);
+        while (!RulesTest.<Boolean>field(play, "completed")) {
+            if (RulesTest.<Boolean>field(play, "boosted")) phone.tapWorld(420, 548);
             else match(pair(play, pair(play, false) == null));
         }
     }
@@ -91,7 +83,7 @@ public class JobsTest {
         return started.get(0);
     }
 
-    private static List<String> log() {
+    static List<String> log() {
         List<String> log = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) log.add(item.msg);
         return log;
@@ -127,7 +119,7 @@ public class JobsTest {
     public void settingsToggleStoredAndBlockTheMenu() throws Exception {
         Menu menu = (Menu) phone.screen();
         phone.tapWorld(605, 425);
-        assertTrue(this.<Setting>get(menu, "dialog").isVisible());
+        assertTrue(RulesTest.<Setting>field(menu, "dialog").isVisible());
         phone.tapWorld(638, 768);
         phone.tapWorld(638, 648);
         assertFalse(Stored.hasSound());
@@ -136,10 +128,10 @@ public class JobsTest {
         phone.tapWorld(400, 640);
         assertSame(menu, phone.screen());
         phone.tapWorld(87, 477);
-        assertFalse(this.<Setting>get(menu, "dialog").isVisible());
+        assertFalse(RulesTest.<Setting>field(menu, "dialog").isVisible());
         phone.tapWorld(605, 425);
         phone.back();
-        assertFalse(this.<Setting>get(menu, "dialog").isVisible());
+        assertFalse(RulesTest.<Setting>field(menu, "dialog").isVisible());
         assertFalse(phone.activity.isFinishing());
     }
 
@@ -190,15 +182,15 @@ public class JobsTest {
         Stored.setLevel(1, 2);
         phone.tapWorld(400, 640);
         Levels levels = (Levels) phone.screen();
-        assertEquals(2, this.<Item[][]>get(levels, "pages")[0][0].getValue());
+        assertEquals(2, RulesTest.<Item[][]>field(levels, "pages")[0][0].getValue());
         phone.tapWorld(720, 70);
-        assertTrue(this.<boolean[]>get(levels, "ons")[1]);
+        assertTrue(RulesTest.<boolean[]>field(levels, "ons")[1]);
         phone.tapWorld(80, 70);
-        assertTrue(this.<boolean[]>get(levels, "ons")[0]);
+        assertTrue(RulesTest.<boolean[]>field(levels, "ons")[0]);
         phone.tapWorld(310, 990);
         assertSame(levels, phone.screen());
         phone.tapWorld(160, 990);
-        assertEquals(1, this.<Level>get(phone.screen(), "level").getLevel());
+        assertEquals(1, RulesTest.<Level>field(phone.screen(), "level").getLevel());
         phone.back();
         assertTrue(phone.screen() instanceof Levels);
         phone.tapWorld(720, 1200);
@@ -209,22 +201,22 @@ public class JobsTest {
     public void playingMatchesScoresCombosAndPulls() throws Exception {
         phone.game().setScreen(new Play((CandyFlash) phone.game(), 19));
         Play play = (Play) phone.screen();
-        assertFalse(this.<Boolean>get(play, "started"));
+        assertFalse(RulesTest.<Boolean>field(play, "started"));
         phone.tapWorld(400, 545);
-        assertTrue(this.<Boolean>get(play, "started"));
-        Quest quest = get(play, "quest");
+        assertTrue(RulesTest.<Boolean>field(play, "started"));
+        Quest quest = RulesTest.field(play, "quest");
         Card[] first = pair(play, false);
         match(first);
         assertFalse(first[0].isVisible() && first[1].isVisible());
-        assertEquals(10, (int) get(play, "score"));
-        assertEquals(quest.getMove() - 2, (int) get(play, "moves"));
-        assertTrue(this.<Float>get(play, "timer") < quest.getTime());
+        assertEquals(10, (int) RulesTest.field(play, "score"));
+        assertEquals(quest.getMove() - 2, (int) RulesTest.field(play, "moves"));
+        assertTrue(RulesTest.<Float>field(play, "timer") < quest.getTime());
         // level 19 pulls to the bottom: no hidden card stays below a visible one
-        Card[][] cards = get(play, "cards");
+        Card[][] cards = RulesTest.field(play, "cards");
         for (int j = 0; j < cards[0].length; j++)
             for (int i = 1; i < cards.length; i++) assertTrue(cards[i][j].isVisible() || !cards[i - 1][j].isVisible());
         match(pair(play, false));
-        assertEquals(25, (int) get(play, "score"));
+        assertEquals(25, (int) RulesTest.field(play, "score"));
         Card a = pair(play, false)[0], b = null;
         for (Card[] row : cards) for (Card card : row) if (card.isVisible() && card.getBackValue() != a.getBackValue()) b = card;
         tap(a);
@@ -233,10 +225,10 @@ public class JobsTest {
         phone.waitSeconds(0.6f);
         assertFalse(a.isFlipped() || b.isFlipped());
         match(pair(play, false));
-        assertEquals(35, (int) get(play, "score"));
+        assertEquals(35, (int) RulesTest.field(play, "score"));
 
         play = play(26);
-        for (Card[] row : this.<Card[][]>get(play, "cards"))
+        for (Card[] row : RulesTest.<Card[][]>field(play, "cards"))
             for (Card card : row)
                 if (card.getBackValue() == 0) {
                     tap(card);
@@ -249,10 +241,10 @@ public class JobsTest {
         signIn();
         Play play = play(1);
         winAll(play);
-        int stars = get(play, "stars");
-        int score = get(play, "score");
-        assertTrue(this.<Boolean>get(get(play, "complete"), "win"));
-        assertEquals(Math.min(3, Math.round(this.<Float>get(play, "timer") * 5 / 50)), stars);
+        int stars = RulesTest.field(play, "stars");
+        int score = RulesTest.field(play, "score");
+        assertTrue(RulesTest.<Boolean>field(RulesTest.field(play, "complete"), "win"));
+        assertEquals(Math.min(3, Math.round(RulesTest.<Float>field(play, "timer") * 5 / 50)), stars);
         assertEquals(stars, Stored.getLevel(1));
         assertEquals(score, Stored.getScore(1));
         assertEquals(0, Stored.getLevel(2));
@@ -260,8 +252,8 @@ public class JobsTest {
 
         play = play(2);
         phone.waitSeconds(61);
-        assertTrue(this.<Boolean>get(play, "completed"));
-        assertFalse(this.<Boolean>get(get(play, "complete"), "win"));
+        assertTrue(RulesTest.<Boolean>field(play, "completed"));
+        assertFalse(RulesTest.<Boolean>field(RulesTest.field(play, "complete"), "win"));
         assertEquals(-1, Stored.getLevel(3));
     }
 
@@ -274,31 +266,31 @@ public class JobsTest {
             pair[0].setBonus(candy);
             tap(pair[0]);
             tap(pair[1]);
-            assertTrue(this.<Boolean>get(play, "boosted"));
-            assertEquals(candy, (int) get(get(play, "boost"), "candy"));
-            float timer = get(play, "timer");
-            int moves = get(play, "moves");
+            assertTrue(RulesTest.<Boolean>field(play, "boosted"));
+            assertEquals(candy, (int) RulesTest.field(RulesTest.field(play, "boost"), "candy"));
+            float timer = RulesTest.field(play, "timer");
+            int moves = RulesTest.field(play, "moves");
             phone.tapWorld(420, 548);
-            assertFalse(this.<Boolean>get(play, "boosted"));
+            assertFalse(RulesTest.<Boolean>field(play, "boosted"));
             assertTrue(log().contains("achievement achievement0" + candy + " unlocked"));
-            int revealed = 0, flashing = 0, hinted = 0, visible = 0, line = 0, order = get(play, "order");
-            Card[][] cards = get(play, "cards");
+            int revealed = 0, flashing = 0, hinted = 0, visible = 0, line = 0, order = RulesTest.field(play, "order");
+            Card[][] cards = RulesTest.field(play, "cards");
             for (int i = 0; i < cards.length; i++)
                 for (int j = 0; j < cards[i].length; j++) {
                     Card card = cards[i][j];
                     if (card.isVisible()) visible++;
-                    if (card.isVisible() && (this.<Boolean>get(play, "rowOrColumn") ? i : j) == order) line++;
+                    if (card.isVisible() && (RulesTest.<Boolean>field(play, "rowOrColumn") ? i : j) == order) line++;
                     if (card.isVisible() && card.isFlipped() && card.getTimer() <= 0) revealed++;
                     if (card.getTimer() > 1.1f) flashing++;
                     if (card.isHinted()) hinted++;
                 }
-            int score = get(play, "score");
+            int score = RulesTest.field(play, "score");
             switch (candy) {
                 case 1:
-                    assertTrue(this.<Float>get(play, "timer") >= timer + 5);
-                    assertTrue(this.<Integer>get(play, "moves") >= moves + 5);
+                    assertTrue(RulesTest.<Float>field(play, "timer") >= timer + 5);
+                    assertTrue(RulesTest.<Integer>field(play, "moves") >= moves + 5);
                     break;
-                case 2: assertEquals(10 + (int) get(play, "bscore"), score); break;
+                case 2: assertEquals(10 + (int) RulesTest.field(play, "bscore"), score); break;
                 case 3: assertEquals(2, hinted); break;
                 case 4: assertEquals(1, revealed); break;
                 case 5: assertEquals(line, flashing); break;
@@ -312,14 +304,14 @@ public class JobsTest {
     public void pauseResumeRestartLevelsAndHudToggles() throws Exception {
         Play play = play(19);
         phone.tapWorld(707, 77);
-        assertTrue(this.<Boolean>get(play, "paused"));
+        assertTrue(RulesTest.<Boolean>field(play, "paused"));
         phone.back();
-        assertFalse(this.<Boolean>get(play, "paused"));
+        assertFalse(RulesTest.<Boolean>field(play, "paused"));
         phone.back();
         phone.tapWorld(250, 560);
-        assertFalse(this.<Boolean>get(play, "paused"));
+        assertFalse(RulesTest.<Boolean>field(play, "paused"));
         phone.pause();
-        assertTrue(this.<Boolean>get(play, "paused"));
+        assertTrue(RulesTest.<Boolean>field(play, "paused"));
         phone.resume();
         phone.tapWorld(400, 560);
         assertNotSame(play, phone.screen());
@@ -340,14 +332,14 @@ public class JobsTest {
         winAll(play);
         int shown = log().size();
         phone.tapWorld(235, 395);
-        assertEquals(2, this.<Level>get(phone.screen(), "level").getLevel());
+        assertEquals(2, RulesTest.<Level>field(phone.screen(), "level").getLevel());
         assertTrue(log().get(shown).contains("shown"));
 
         play = play(2);
         phone.waitSeconds(61);
         phone.tapWorld(565, 395);
         assertNotSame(play, phone.screen());
-        assertEquals(2, this.<Level>get(phone.screen(), "level").getLevel());
+        assertEquals(2, RulesTest.<Level>field(phone.screen(), "level").getLevel());
         play = play(2);
         phone.waitSeconds(61);
         Stored.setNoAds(true);

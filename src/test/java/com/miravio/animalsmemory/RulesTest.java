@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.*;
@@ -37,7 +36,7 @@ public class RulesTest {
 
     /** Reads a private field, or sets it when a value is given. */
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name, Object... value) throws Exception {
+    static <T> T field(Object o, String name, Object... value) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         if (value.length > 0) f.set(o, value[0]);
@@ -342,8 +341,7 @@ public class RulesTest {
         }
         assertEquals(3, Stored.getLevel(31));
         assertEquals(0, Stored.getLevel(61));
-        List<String> log = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StandIn")) log.add(item.msg);
+        List<String> log = JobsTest.log();
         for (String id : new String[] {"08", "09", "10", "11", "12", "13"})
             assertTrue(id, log.contains("achievement achievement" + id + " unlocked"));
     }

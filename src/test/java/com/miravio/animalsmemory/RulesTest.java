@@ -289,14 +289,14 @@ public class RulesTest {
         field(p, "timer", limit * 2f);
         winByLastPair(p);
         assertWon(p, 3);
-        // move quest (kind 2): int division, 23 * 5 / 60 = 1 where rounding would give 2
+        // move quest (kind 2): 23 * 5 / 60 = 1.92, rounded, not truncated
         p = play(3);
         limit = ((Quest) field(p, "quest")).getMove();
         assertEquals(60, limit);
         field(p, "moves", 25);
         winByLastPair(p);
         assertEquals(23, (int) field(p, "moves"));
-        assertWon(p, 1);
+        assertWon(p, 2);
     }
 
     @Test

@@ -109,7 +109,7 @@ public class Menu implements Screen,Listener {
                     dialog.setVisible(true);
                 }
                 else if (btrate.contain(x,y)) {
-                    game.connector.rating();
+                    if (game.connector != null) game.connector.rating();
                 }
             }
 

@@ -660,9 +660,8 @@ public class Play implements Screen {
             // round(1.67) = 2, and 30 s left gives 2.5, which rounds to 3.
             this.stars = Math.round((timer * 5) / quest.getTime());
         } else {
-            // Here the division is on ints and truncates before rounding, e.g. 7 moves left of 20
-            // gives 35 / 20 = 1.
-            this.stars = Math.round((moves * 5) / quest.getMove());
+            // The same rounding from moves left, e.g. 7 moves left of 20 gives round(1.75) = 2.
+            this.stars = Math.round((moves * 5f) / quest.getMove());
         }
         // The cap matters because boosts can push time or moves above the quest's limit.
         if (this.stars > 3) {

@@ -99,7 +99,6 @@ public class Quest
 					// lower value. If no card matches, tile and time stay 0.
 					for (int k = 1; k <= 9; k++)
 					{
-						int temp = k;
 						int value = 0;
 						
 						for (int i = 0; i < level.getRow(); i++)
@@ -109,7 +108,7 @@ public class Quest
 						if (value > max)
 						{
 							max = value;
-							tile = temp;
+							tile = k;
 						}
 					}
 					
@@ -127,17 +126,17 @@ public class Quest
 					break;
 
 				case 7:
-					int temp = 0;
+					int bonusCards = 0;
 					for (int i = 0; i < level.getRow(); i++)
 						for (int j = 0; j < level.getColumn(); j++)
-							if (cards[i][j].getBonus() != 0) temp++;
+							if (cards[i][j].getBonus() != 0) bonusCards++;
 					
 					// At least one card must carry a bonus, because nextInt throws on zero. candy
-					// falls in 1..temp.
-					candy = random.nextInt(temp) + 1;
+					// falls in 1..bonusCards.
+					candy = random.nextInt(bonusCards) + 1;
 					// Time is scaled by the share of bonus cards required. Example: 20 cells, 4
 					// bonus cards and a candy of 2 give 25.
-					time = (int) (level.getColumn() * level.getRow() * 2.5f * candy / temp);
+					time = (int) (level.getColumn() * level.getRow() * 2.5f * candy / bonusCards);
 					break;
 					
 				case 8:
@@ -185,7 +184,6 @@ public class Quest
 					
 					for (int k = 1; k <= 9; k++)
 					{
-						int temp = k;
 						int value = 0;
 						
 						for (int i = 0; i < level.getRow(); i++)
@@ -195,7 +193,7 @@ public class Quest
 						if (value > max)
 						{
 							max = value;
-							tile = temp;
+							tile = k;
 						}
 					}
 					
@@ -210,13 +208,13 @@ public class Quest
 					move = (int) ((level.getColumn() * level.getRow() / 2) * 2.5f);
 					break;
 				case 7:
-					int temp = 0;
+					int bonusCards = 0;
 					for (int i = 0; i < level.getRow(); i++)
 						for (int j = 0; j < level.getColumn(); j++)
-							if (cards[i][j].getBonus() != 0) temp++;
+							if (cards[i][j].getBonus() != 0) bonusCards++;
 					
-					candy = random.nextInt(temp) + 1;
-					time = (int) (level.getColumn() * level.getRow() * 3.0f * candy / temp);
+					candy = random.nextInt(bonusCards) + 1;
+					time = (int) (level.getColumn() * level.getRow() * 3.0f * candy / bonusCards);
 					break;
 				case 8:
 					time = (int) (level.getColumn() * level.getRow() * 3.0f);

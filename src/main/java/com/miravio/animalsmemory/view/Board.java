@@ -104,15 +104,15 @@ public class Board {
             {
                 // Front value is 1..9, since nextInt(9) gives 0..8. frontValues records them in
                 // row-major order, the same order as the grid.
-                int temp = random.nextInt(9) + 1;
-                frontValues.add(temp);
+                int frontValue = random.nextInt(9) + 1;
+                frontValues.add(frontValue);
 
                 // Y is measured down from the board's top edge, so row i sits lower as i grows.
                 // For example, with getSize() 100 and hoff 50, row 0 gets y = position.y + size.y
                 // - 150. Back values are read row-major: with 5 columns, cell (2, 3) takes index
                 // 13, so getValues() must hold at least row * column entries.
                 cards[i][j] = new Card(new Vector2(position.x + woff + level.getSize() * j, position.y + size.y - (hoff + level.getSize() * (i + 1))), 
-                        new Vector2(level.getSize(), level.getSize()), temp, backValues.get(level.getColumn() * i + j), 0);
+                        new Vector2(level.getSize(), level.getSize()), frontValue, backValues.get(level.getColumn() * i + j), 0);
             }
 
         //  Boards of up to 30 cards get one bonus card
@@ -190,12 +190,12 @@ public class Board {
      */
     private void swapTwoCards(int i, int j, int k, int l)
     {
-        int temp1 = cards[i][j].getFrontValue();
-        int temp2 = cards[i][j].getBackValue();
-        int temp3 = cards[i][j].getBonus();
-        boolean temp4 = cards[i][j].isVisible();
-        boolean temp5 = cards[i][j].isFlipped();
-        boolean temp6 = cards[i][j].isHinted();
+        int frontValue = cards[i][j].getFrontValue();
+        int backValue = cards[i][j].getBackValue();
+        int bonus = cards[i][j].getBonus();
+        boolean visible = cards[i][j].isVisible();
+        boolean flipped = cards[i][j].isFlipped();
+        boolean hinted = cards[i][j].isHinted();
 
         cards[i][j].setFrontValue(cards[k][l].getFrontValue());
         cards[i][j].setBackValue(cards[k][l].getBackValue());
@@ -204,12 +204,12 @@ public class Board {
         cards[i][j].setFlipped(cards[k][l].isFlipped());
         cards[i][j].setHinted(cards[k][l].isHinted());
 
-        cards[k][l].setFrontValue(temp1);
-        cards[k][l].setBackValue(temp2);
-        cards[k][l].setBonus(temp3);
-        cards[k][l].setVisible(temp4);
-        cards[k][l].setFlipped(temp5);
-        cards[k][l].setHinted(temp6);
+        cards[k][l].setFrontValue(frontValue);
+        cards[k][l].setBackValue(backValue);
+        cards[k][l].setBonus(bonus);
+        cards[k][l].setVisible(visible);
+        cards[k][l].setFlipped(flipped);
+        cards[k][l].setHinted(hinted);
     }
 
     /*

@@ -619,20 +619,20 @@ public class Play implements Screen {
             Stored.setScore(this.level.getLevel(), this.score);
             // The total over levels 1 to 100 is submitted, and checked against the 5000, 10000 and
             // 15000 thresholds, only when this level's best score improves.
-            long score = 0;
+            long total = 0;
             for (int i = 1; i <= 100; ++i) {
-                score += Stored.getScore(i);
+                total += Stored.getScore(i);
             }
             if (game.connector != null) {
-                game.connector.submitScore(score);
+                game.connector.submitScore(total);
 
-                if (score >= 5000) {
+                if (total >= 5000) {
                     game.connector.unlockAchievement(Config.achievement11);
                 }
-                if (score >= 10000) {
+                if (total >= 10000) {
                     game.connector.unlockAchievement(Config.achievement12);
                 }
-                if (score >= 15000) {
+                if (total >= 15000) {
                     game.connector.unlockAchievement(Config.achievement13);
                 }
             }

@@ -92,10 +92,10 @@ public class Boost {
         font.getData().setScale(1.4f);
         btclose.render(sb);
 
-        convert(sb);
+        drawMessage(sb);
     }
 
-    private void convert(SpriteBatch sb)
+    private void drawMessage(SpriteBatch sb)
     {
         String val = "";
 
@@ -136,9 +136,9 @@ public class Boost {
                 
                 // true names a row, false a column.
                 if (rowOrColumn)
-                    font.draw(sb, genStr(order) + " row will flash in 1s!", 190, 655);
+                    font.draw(sb, ordinal(order) + " row will flash in 1s!", 190, 655);
                 else
-                    font.draw(sb, genStr(order) + " column will flash in 1s!", 180, 655);
+                    font.draw(sb, ordinal(order) + " column will flash in 1s!", 180, 655);
                 break;
                 
             case 6:
@@ -156,7 +156,7 @@ public class Boost {
     /**
      * Turns a zero-based index into an ordinal label, e.g. 0 gives "1st" and 3 gives "4th".
      */
-    private String genStr(int val)
+    private String ordinal(int val)
     {
         return val == 0 ? "1st" : val == 1 ? "2nd" : val == 2 ? "3rd" : String.valueOf(val + 1) + "th";
     }

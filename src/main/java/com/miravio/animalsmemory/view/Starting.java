@@ -93,9 +93,9 @@ public class Starting {
                 font.getData().setScale(1.4f);
                 // A nonzero row makes this a row goal. Otherwise the column value is used.
                 if(quest.getRow() != 0) {
-                    font.draw(batch, "Clear the "+convert(quest.getRow())+" row in "+quest.getTime()+"s!", 120, 660);
+                    font.draw(batch, "Clear the "+ordinal(quest.getRow())+" row in "+quest.getTime()+"s!", 120, 660);
                 } else {
-                    font.draw(batch, "Clear the "+convert(quest.getColumn())+" column in "+quest.getTime()+"s!", 120, 660);
+                    font.draw(batch, "Clear the "+ordinal(quest.getColumn())+" column in "+quest.getTime()+"s!", 120, 660);
                 }
                 break;
             case 4:
@@ -131,7 +131,7 @@ public class Starting {
      * Ordinal suffix. Only 1, 2 and 3 get special endings, and any other value takes "th", e.g. 4
      * gives "4th".
      */
-    private String convert(int val) {
+    private String ordinal(int val) {
         return val == 1 ? "1st" : val == 2 ? "2nd" : val == 3 ? "3rd" : ""+val+"th";
     }
     

@@ -54,7 +54,7 @@ public class Boost {
         textureRegions.add(elements.findRegion("candy" + String.valueOf(candy) + "b"));
 
         // Each frame lasts 1 time unit and the loop alternates the two frames.
-        animation = new Animation(1f, textureRegions);
+        animation = new Animation<TextureRegion>(1f, textureRegions);
         btclose = new Button(370f, 498f, 100f, 100f, close, close);
         timer = 0f;
     }

@@ -117,12 +117,12 @@ public class AndroidLauncher extends AndroidApplication implements Connector,Gam
 
 
 	@Override
-	public void sharing(String mesage) {
+	public void sharing(String message) {
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 		// The message is joined directly to app_url and the package name with no separator, so
 		// callers should end it with their own space.
-		sendIntent.putExtra(Intent.EXTRA_TEXT, mesage + getResources().getString(R.string.app_url) + getPackageName() );
+		sendIntent.putExtra(Intent.EXTRA_TEXT, message + getResources().getString(R.string.app_url) + getPackageName() );
 		sendIntent.setType("text/plain");
 		startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.app_name)));
 	}
@@ -199,9 +199,9 @@ public class AndroidLauncher extends AndroidApplication implements Connector,Gam
 	}
 
 	@Override
-	public void unlockAchievement(String achivement) {
+	public void unlockAchievement(String achievement) {
 		if (isSignedIn() && isConnected()) {
-			Games.Achievements.unlock(gameHelper.getApiClient(), achivement);
+			Games.Achievements.unlock(gameHelper.getApiClient(), achievement);
 		}
 	}
 
